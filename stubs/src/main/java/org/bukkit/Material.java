@@ -1,0 +1,7 @@
+// Stand-in for the item types the plug-in makes.
+package org.bukkit;
+
+public enum Material {
+    PLAYER_HEAD,
+    NAME_TAG
+}
