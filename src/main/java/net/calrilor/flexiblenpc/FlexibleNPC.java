@@ -87,6 +87,7 @@ public class FlexibleNPC extends JavaPlugin {
             case "select" -> manager.selectNpc(player);
             case "move" -> {
                 npc.teleport(player.getLocation());
+                holograms.moveHologram(npc.getUUID(), player.getLocation().add(0, 2.3, 0));
                 utils.sendMessage(player, "&8[&eflexiblenpc&8]&d!&a You have moved npc " + npc.getId());
             }
             case "delete" -> {

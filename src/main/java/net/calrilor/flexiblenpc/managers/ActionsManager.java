@@ -71,7 +71,7 @@ public class ActionsManager {
             }
             // The data must be an integer, or parseInt throws NumberFormatException.
             case "[give_exp]" -> player.giveExpLevels(Integer.parseInt(data));
-            case "[take_exp]" -> player.setTotalExperience(player.getExpToLevel() - Integer.parseInt(data));
+            case "[take_exp]" -> player.setTotalExperience(player.getTotalExperience() - Integer.parseInt(data));
         }
     }
 

@@ -537,9 +537,6 @@ public class PlayerNpc {
     public void teleport(Location nLocation) {
         this.y = nLocation.getY() + 0.1;
         this.location = nLocation;
-        // setData overwrites body1_xrotation, so the yaw from before this move is saved first.
-        // body1 and body2 keep it.
-        float old_body1x = body1_xrotation;
         setData();
 
         // Modify head move
@@ -547,26 +544,26 @@ public class PlayerNpc {
         head.setRotation(head_xrotation, head_yrotation);
         // Modify body1 move
         body1.teleport(new Location(this.location.getWorld(), body1_x, body1_y, body1_z));
-        body1.setRotation(old_body1x, body1_yrotation);
+        body1.setRotation(body1_xrotation, body1_yrotation);
         // Modify body2 move
         body2.teleport(new Location(this.location.getWorld(), body1_x, body1_y, body1_z));
-        body2.setRotation(old_body1x, body1_yrotation);
+        body2.setRotation(body1_xrotation, body1_yrotation);
         // Modify right arm move
-        double[] right_arm_pos = getPos(0.255, false);
-        right_arm1.teleport(new Location(this.location.getWorld(), right_arm_pos[0], right_arm1_y - 0.12, right_arm_pos[1]));
-        right_arm2.teleport(new Location(this.location.getWorld(), right_arm_pos[0], right_arm1_y - 0.12, right_arm_pos[1]));
+        double[] right_arm_pos = getPos(0.255 * size, false);
+        right_arm1.teleport(new Location(this.location.getWorld(), right_arm_pos[0], right_arm1_y, right_arm_pos[1], body1_xrotation, 0f));
+        right_arm2.teleport(new Location(this.location.getWorld(), right_arm_pos[0], right_arm1_y, right_arm_pos[1], body1_xrotation, 0f));
         // Modify left arm move
-        double[] left_arm_pos = getPos(0.255, true);
-        left_arm1.teleport(new Location(this.location.getWorld(), left_arm_pos[0], left_arm1_y - 0.12, left_arm_pos[1]));
-        left_arm2.teleport(new Location(this.location.getWorld(), left_arm_pos[0], left_arm1_y - 0.12, left_arm_pos[1]));
+        double[] left_arm_pos = getPos(0.255 * size, true);
+        left_arm1.teleport(new Location(this.location.getWorld(), left_arm_pos[0], left_arm1_y, left_arm_pos[1], body1_xrotation, 0f));
+        left_arm2.teleport(new Location(this.location.getWorld(), left_arm_pos[0], left_arm1_y, left_arm_pos[1], body1_xrotation, 0f));
         // Modify right leg move
-        double[] right_leg_pos = getPos(0.125, false);
-        right_leg1.teleport(new Location(this.location.getWorld(), right_leg_pos[0], right_leg1_y, right_leg_pos[1]));
-        right_leg2.teleport(new Location(this.location.getWorld(), right_leg_pos[0], right_leg1_y, right_leg_pos[1]));
+        double[] right_leg_pos = getPos(0.125 * size, false);
+        right_leg1.teleport(new Location(this.location.getWorld(), right_leg_pos[0], right_leg1_y, right_leg_pos[1], body1_xrotation, 0f));
+        right_leg2.teleport(new Location(this.location.getWorld(), right_leg_pos[0], right_leg1_y, right_leg_pos[1], body1_xrotation, 0f));
         // Modify left leg move
-        double[] left_leg_pos = getPos(0.125, true);
-        left_leg1.teleport(new Location(this.location.getWorld(), left_leg_pos[0], left_leg1_y, left_leg_pos[1]));
-        left_leg2.teleport(new Location(this.location.getWorld(), left_leg_pos[0], left_leg1_y, left_leg_pos[1]));
+        double[] left_leg_pos = getPos(0.125 * size, true);
+        left_leg1.teleport(new Location(this.location.getWorld(), left_leg_pos[0], left_leg1_y, left_leg_pos[1], body1_xrotation, 0f));
+        left_leg2.teleport(new Location(this.location.getWorld(), left_leg_pos[0], left_leg1_y, left_leg_pos[1], body1_xrotation, 0f));
         // Modify hitbox
         hitbox.teleport(location.clone().add(0, 0, 0));
     }
@@ -620,6 +617,8 @@ public class PlayerNpc {
                 // Set npc location and y
                 this.location = head.getLocation().clone().add(0, -0.6, 0);
                 this.y = location.getY() + 0.1;
+                // The head is scaled evenly by size
+                this.size = head.getTransformation().getScale().x;
                 // Setup TextDisplay
                 if (plugin.getHolograms() != null) {
                     plugin.getHolograms().loadHologram(uuid);
