@@ -121,7 +121,7 @@ public class HostServer extends Server {
     }
 
     public void slot(Player player, int slot) {
-        PlayerItemHeldEvent event = new PlayerItemHeldEvent(player, player.getInventory().getHeldItemSlot(), slot);
+        PlayerItemHeldEvent event = new PlayerItemHeldEvent(player, slot);
         pluginManager.callEvent(event);
         if (!event.isCancelled()) player.getInventory().setHeldItemSlot(slot);
     }

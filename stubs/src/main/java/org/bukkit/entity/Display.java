@@ -31,10 +31,6 @@ public class Display extends Entity {
         this.transformation = transformation;
     }
 
-    public Billboard getBillboard() {
-        return billboard;
-    }
-
     public void setBillboard(Billboard billboard) {
         this.billboard = billboard;
     }

@@ -104,10 +104,6 @@ public class Player extends Entity implements CommandSender {
         receive("experience: level " + level + ", points " + totalExperience);
     }
 
-    public int getLevel() {
-        return level;
-    }
-
     public int getTotalExperience() {
         return totalExperience;
     }
@@ -118,10 +114,6 @@ public class Player extends Entity implements CommandSender {
     }
 
     /** The points from this level to the next, by the game's own formula. */
-    public int getExpToLevel() {
-        return level >= 30 ? 112 + (level - 30) * 9 : level >= 15 ? 37 + (level - 15) * 5 : 7 + level * 2;
-    }
-
     public PlayerInventory getInventory() {
         return inventory;
     }

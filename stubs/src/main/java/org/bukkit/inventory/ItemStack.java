@@ -14,10 +14,6 @@ public class ItemStack {
         this.meta = type == Material.PLAYER_HEAD ? new SkullMeta() : new ItemMeta();
     }
 
-    public Material getType() {
-        return type;
-    }
-
     public ItemMeta getItemMeta() {
         return meta.clone();
     }

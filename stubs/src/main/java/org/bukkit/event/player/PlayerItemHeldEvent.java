@@ -6,21 +6,15 @@ import org.bukkit.event.Event;
 
 public class PlayerItemHeldEvent extends Event {
     private final Player player;
-    private final int previousSlot;
     private final int newSlot;
 
-    public PlayerItemHeldEvent(Player player, int previousSlot, int newSlot) {
+    public PlayerItemHeldEvent(Player player, int newSlot) {
         this.player = player;
-        this.previousSlot = previousSlot;
         this.newSlot = newSlot;
     }
 
     public Player getPlayer() {
         return player;
-    }
-
-    public int getPreviousSlot() {
-        return previousSlot;
     }
 
     public int getNewSlot() {

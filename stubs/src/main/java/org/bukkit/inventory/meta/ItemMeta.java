@@ -5,10 +5,6 @@ public class ItemMeta implements Cloneable {
     private String displayName;
     private String localizedName;
 
-    public String getDisplayName() {
-        return displayName;
-    }
-
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
     }
