@@ -21,13 +21,13 @@ import org.bukkit.plugin.messaging.Messenger;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
-    protected final World world = new World("world");
+    protected final World world = new World();
     protected final Map<String, Player> players = new LinkedHashMap<>();
     protected final BukkitScheduler scheduler = new BukkitScheduler();
     protected final PluginManager pluginManager = new PluginManager();
     protected final Messenger messenger = new Messenger();
     protected final ConsoleCommandSender console = new ConsoleCommandSender();
-    /** Command name or alias: the plug-in that declared it, its name and its permission (or null). */
+    /** Command name or alias: the plug-in that declared it and its permission (or null). */
     protected final Map<String, Object[]> commands = new HashMap<>();
 
     public World getWorld() {
@@ -62,11 +62,11 @@ public class Server {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
             return false;
         }
-        if (command[2] != null && !sender.hasPermission((String) command[2])) {
+        if (command[1] != null && !sender.hasPermission((String) command[1])) {
             sender.sendMessage(ChatColor.RED + "I'm sorry, but you do not have permission to perform this command.");
             return true;
         }
-        return ((JavaPlugin) command[0]).onCommand(sender, new Command((String) command[1]), words[0], Arrays.copyOfRange(words, 1, words.length));
+        return ((JavaPlugin) command[0]).onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 
     public int broadcastMessage(String message) {

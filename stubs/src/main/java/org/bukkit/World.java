@@ -1,4 +1,4 @@
-// Stand-in for a Minecraft world: a list of entities, spawned by type, and chunks cut from it.
+// Stand-in for the Minecraft world: a list of entities, spawned by type, and chunks cut from it.
 package org.bukkit;
 
 import java.util.List;
@@ -7,16 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.bukkit.entity.Entity;
 
 public class World {
-    private final String name;
     private final List<Entity> entities = new CopyOnWriteArrayList<>();
-
-    public World(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public List<Entity> getEntities() {
         return entities;

@@ -65,7 +65,7 @@ public class HostServer extends Server {
         JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) yml.get("main")).getDeclaredConstructor().newInstance();
         plugin.init(new PluginDescriptionFile(name, String.valueOf(yml.get("version"))), new File(folder, "plugins/" + name));
         ((Map<String, Map<String, Object>>) yml.getOrDefault("commands", Map.of())).forEach((command, options) -> {
-            Object[] entry = {plugin, command, options == null ? null : options.get("permission")};
+            Object[] entry = {plugin, options == null ? null : options.get("permission")};
             commands.put(command, entry);
             if (options != null && options.get("aliases") instanceof List<?> aliases) aliases.forEach(alias -> commands.put(String.valueOf(alias), entry));
         });

@@ -97,9 +97,8 @@ public class Utils {
             if (session == null) return null;
             for (JsonElement property : session.getAsJsonArray("properties")) {
                 if (!property.getAsJsonObject().get("name").getAsString().equals("textures")) continue;
-                JsonObject textures = JsonParser.parseString(new String(Base64.getDecoder().decode(property.getAsJsonObject().get("value").getAsString()), StandardCharsets.UTF_8))
-                        .getAsJsonObject().getAsJsonObject("textures");
-                return textures.has("SKIN") ? textures.getAsJsonObject("SKIN").get("url").getAsString() : null;
+                // An account with no skin has no SKIN in its textures, which ends in the catch below.
+                return base64ToUrl(property.getAsJsonObject().get("value").getAsString());
             }
         } catch (Exception e) {
             plugin.getLogger().warning("Could not look up the skin of " + name + ": " + e);

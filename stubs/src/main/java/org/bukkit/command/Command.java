@@ -1,14 +1,5 @@
-// Stand-in for a command that a plug-in declared.
+// Stand-in for a command that a plug-in declared; the plug-in reads nothing of it.
 package org.bukkit.command;
 
 public class Command {
-    private final String name;
-
-    public Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }
