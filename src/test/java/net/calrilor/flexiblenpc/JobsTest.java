@@ -22,6 +22,8 @@ import net.calrilor.flexiblenpc.hooks.NekoHolograms;
 import net.calrilor.flexiblenpc.objects.NpcGui;
 import net.calrilor.flexiblenpc.objects.PlayerNpc;
 
+import org.bukkit.Location;
+import org.bukkit.World;
 import org.bukkit.entity.Display;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Interaction;
@@ -75,6 +77,9 @@ class JobsTest extends ServerTest {
         // The slim arm's top is 3 pixels wide; widened, its fourth column is filled.
         BufferedImage arm = ImageIO.read(new URL(skinOf(npc.getRightArm1())));
         assertNotEquals(0, arm.getRGB(15, 0) >>> 24);
+        // The left arm and its sleeve are widened as the right ones; the sleeve's outer side stays.
+        BufferedImage left = ImageIO.read(new URL(skinOf(npc.getLeftArm1())));
+        assertEquals(List.of("38,52", "54,52", "48,52"), List.of(RulesTest.source(left, 15, 8), RulesTest.source(left, 47, 8), RulesTest.source(left, 32, 8)));
 
         spawn(url);
         assertEquals(11, web.getUploads());
@@ -95,6 +100,10 @@ class JobsTest extends ServerTest {
         run("Steve: /flexiblenpc select");
         assertTrue(got(steve, "You have selected npc 1"));
         assertEquals(ModifyType.RIGHT_ARM, plugin.getManager().modify.get(steve));
+        steve.received.clear();
+        steve.teleport(new Location(new World(), 0.5, 64, 0.5, 0, 0));
+        run("Steve: /flexiblenpc select");
+        assertTrue(got(steve, "No nearby npc found."));
     }
 
     @Test
@@ -175,6 +184,7 @@ class JobsTest extends ServerTest {
         restart();
         PlayerNpc npc = plugin.getManager().npcs.get(old.getUUID());
         assertEquals(1, npc.getId());
+        assertEquals(old.getLocation().getY(), npc.getLocation().getY(), 1e-6);
         assertEquals(0.5f, npc.getHead().getTransformation().getScale().x);
         assertEquals(2, entities().stream().filter(entity -> entity instanceof TextDisplay).count());
         assertEquals(List.of("§eflexiblenpc"), plugin.getHolograms().getLines(npc.getUUID()));
@@ -182,8 +192,10 @@ class JobsTest extends ServerTest {
         assertEquals(0.5 + 0.255 * 0.5, npc.getRightArm1().getLocation().getX(), 1e-6);
 
         plugin.getManager().npcs.clear();
+        steve.setSneaking(true);
         run("click Steve");
         ticks(2);
+        assertNull(steve.getOpenInventory());
         assertEquals(2, plugin.getManager().npcs.size());
     }
 

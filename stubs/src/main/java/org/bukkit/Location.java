@@ -51,6 +51,7 @@ public class Location implements Cloneable {
     }
 
     public double distance(Location other) {
+        if (world != other.world) throw new IllegalArgumentException("cannot measure a distance between two worlds");
         return Math.sqrt(Math.pow(x - other.x, 2) + Math.pow(y - other.y, 2) + Math.pow(z - other.z, 2));
     }
 

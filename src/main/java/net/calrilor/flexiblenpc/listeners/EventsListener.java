@@ -63,10 +63,10 @@ public class EventsListener implements Listener {
         UUID uuid = UUID.fromString(data[1]);
         PlayerNpc npc = this.plugin.getManager().npcs.get(uuid);
 
-        // On a miss the chunk is reloaded to register its NPCs. This click still carries on with
-        // npc as null.
+        // On a miss the chunk is reloaded to register its NPCs, and this click ends there.
         if (npc == null) {
             this.plugin.getManager().loadChunk(event.getRightClicked().getLocation().getChunk());
+            return;
         }
 
         // A plain click runs the NPC's actions. A sneak-click, for players with the edit

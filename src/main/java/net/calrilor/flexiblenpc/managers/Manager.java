@@ -199,21 +199,21 @@ public class Manager {
 				}
 			}
 		}
-		for (int x = 36; x < 56; x++) {
+		for (int x = 36; x < 48; x++) {
 			for (int y = 48; y < 64; y++) {
-				if (x == 32 || x == 33) {
+				if (x == 36 || x == 37) {
 					int color = image.getRGB(x, y);
 					fix.setRGB(x, y, color);
 				}
-				if ((x == 34 || x == 35) || (x == 36 || x == 37)) {
+				if ((x == 38 || x == 39) || (x == 40 || x == 41)) {
 					int color = image.getRGB(x - 1, y);
 					fix.setRGB(x, y, color);
 				}
-				if (x == 38 || x == 39) {
+				if (x == 42 || x == 43) {
 					int color = image.getRGB(x - 2, y);
 					fix.setRGB(x, y, color);
 				}
-				if (x > 39) {
+				if (x > 43) {
 					int color = image.getRGB(x - 2, y);
 					fix.setRGB(x, y, color);
 				}
@@ -221,19 +221,19 @@ public class Manager {
 		}
 		for (int x = 52; x < 64; x++) {
 			for (int y = 48; y < 64; y++) {
-				if (x == 48 || x == 49) {
+				if (x == 52 || x == 53) {
 					int color = image.getRGB(x, y);
 					fix.setRGB(x, y, color);
 				}
-				if ((x == 50 || x == 51) || (x == 52 || x == 53)) {
+				if ((x == 54 || x == 55) || (x == 56 || x == 57)) {
 					int color = image.getRGB(x - 1, y);
 					fix.setRGB(x, y, color);
 				}
-				if (x == 54 || x == 55) {
+				if (x == 58 || x == 59) {
 					int color = image.getRGB(x - 2, y);
 					fix.setRGB(x, y, color);
 				}
-				if (x > 55) {
+				if (x > 59) {
 					int color = image.getRGB(x - 2, y);
 					fix.setRGB(x, y, color);
 				}
@@ -242,12 +242,15 @@ public class Manager {
 		// With the default source-over composite, only the copied pixels are painted over the
 		// skin. Pixels left transparent in the canvas leave the original unchanged.
 		g.drawImage(fix, null, 0, 0);
+		g.dispose();
 	}
 	
 	public void selectNpc(Player player) {
 		PlayerNpc waiting = null;
 		// Picks the nearest npc. On equal distance, the one iterated later wins.
 		for (PlayerNpc npc : npcs.values()) {
+			// A distance to another world cannot be measured
+			if (!npc.getLocation().getWorld().equals(player.getWorld())) continue;
 			if (waiting == null) waiting = npc;
 			if (npc.getLocation().distance(player.getLocation()) <= waiting.getLocation().distance(player.getLocation())) {
 				waiting = npc;	

@@ -614,11 +614,11 @@ public class PlayerNpc {
             // must not be repeated for the other parts.
             case "head" -> {
                 head = (ItemDisplay) entity;
-                // Set npc location and y
-                this.location = head.getLocation().clone().add(0, -0.6, 0);
-                this.y = location.getY() + 0.1;
                 // The head is scaled evenly by size
                 this.size = head.getTransformation().getScale().x;
+                // Set npc location and y; the head stands 0.1 + 1.385 * size above the location
+                this.location = head.getLocation().clone().add(0, -0.1 - 1.385 * size, 0);
+                this.y = location.getY() + 0.1;
                 // Setup TextDisplay
                 if (plugin.getHolograms() != null) {
                     plugin.getHolograms().loadHologram(uuid);
