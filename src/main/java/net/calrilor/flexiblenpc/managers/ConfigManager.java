@@ -50,11 +50,7 @@ public class ConfigManager {
         npcs.saveConfig();
     }
 
-    /**
-     * Null for a click that came before the npc's chunk was read.
-     */
     public List<String> getActions(PlayerNpc npc) {
-        if (npc == null) return null;
         return npcs.getConfig().getStringList("npcs." + npc.getId() + ".actions");
     }
 }
