@@ -1,14 +1,14 @@
 package net.calrilor.flexiblenpc.enums;
 
+/**
+ * Parts of an NPC that can be modified: six body parts plus its hologram.
+ */
 public enum ModifyType {
     HEAD,
     BODY,
     RIGHT_ARM,
     LEFT_ARM,
     RIGHT_LEG,
-    /**
-     * Parts of an NPC that can be modified: six body parts plus its hologram.
-     */
     LEFT_LEG,
     HOLOGRAM;
 }
