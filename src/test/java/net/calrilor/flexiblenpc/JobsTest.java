@@ -71,7 +71,7 @@ class JobsTest extends ServerTest {
 
     @Test
     void spawnsFromAUrlWidenedOnceThenFromTheCache() throws Exception {
-        String url = plugin.getUtils().getMojangSkinID("Slim");
+        String url = plugin.getUtils().getMojangSkinUrl("Slim");
         PlayerNpc npc = spawn(url + " 0.5");
         assertEquals(0.5f, npc.getHead().getTransformation().getScale().x);
         // The slim arm's top is 3 pixels wide; widened, its fourth column is filled.

@@ -51,12 +51,12 @@ public class Manager {
 		// A 1–16 character name of letters, digits or underscores is looked up as an account and
 		// replaced by its skin link. Any other text is used as the skin URL itself.
 		if (text.length() <= 16 && matcher.matches()) {
-			String link = plugin.getUtils().getMojangSkinID(text);
+			String link = plugin.getUtils().getMojangSkinUrl(text);
 			if (link == null) {
 				plugin.getUtils().sendMessage(player,"&8[&eflexiblenpc&8]&d!&c the name entered does not belong to an account with a skin.");
 				return;
 			}
-			text = plugin.getUtils().getMojangSkinID(text);
+			text = plugin.getUtils().getMojangSkinUrl(text);
 		}
 		
 		String texture = text;
@@ -65,7 +65,7 @@ public class Manager {
 		
 		NekoConfig config = plugin.getConfigManager().skins;
 
-		Long old = System.currentTimeMillis();
+		long start = System.currentTimeMillis();
 
 		// The Base64 of the texture link is the cache key. A hit reuses the stored parts and skips
 		// the download and upload.
@@ -74,7 +74,7 @@ public class Manager {
 
 		if (exist) {
 			NpcSkin skin = config.getSkin(code);
-			spawnNpc(player, location, skin, old, size);
+			spawnNpc(player, location, skin, start, size);
 			return;
 		}
 		
@@ -110,14 +110,14 @@ public class Manager {
 			// Saved before spawning, so a later spawn with the same texture takes the cached path.
 			config.setSkin(code, skin);
 			config.saveConfig();
-			spawnNpc(player, location, skin, old, size);
+			spawnNpc(player, location, skin, start, size);
 		}).exceptionally(ex -> {
 			ex.printStackTrace();
 			return null;
 		});
 	}
 
-	private void spawnNpc(Player player, Location location, NpcSkin skin, Long old, float size) {
+	private void spawnNpc(Player player, Location location, NpcSkin skin, long start, float size) {
 		Bukkit.getScheduler().runTaskLater(plugin, new Runnable() {
 			@Override
 			public void run() {
@@ -131,8 +131,8 @@ public class Manager {
 				npcs.put(uuid, npc);
 				// Timing includes the lookup and upload. Integer division floors it, so 1999 ms
 				// shows as 1 second.
-				Long n = System.currentTimeMillis() - old;
-				plugin.getUtils().sendMessage(player, "&8[&eflexiblenpc&8]&d!&7 Spawned in &e" + n / 1000 + "&7 seconds...");
+				long elapsed = System.currentTimeMillis() - start;
+				plugin.getUtils().sendMessage(player, "&8[&eflexiblenpc&8]&d!&7 Spawned in &e" + elapsed / 1000 + "&7 seconds...");
 				selected.put(player, npc);
 				plugin.getConfigManager().spawn(npc);
 				if (plugin.getHolograms() != null) plugin.getHolograms().loadHologram(uuid);
@@ -246,25 +246,25 @@ public class Manager {
 	}
 	
 	public void selectNpc(Player player) {
-		PlayerNpc waiting = null;
+		PlayerNpc nearest = null;
 		// Picks the nearest npc. On equal distance, the one iterated later wins.
 		for (PlayerNpc npc : npcs.values()) {
 			// A distance to another world cannot be measured
 			if (!npc.getLocation().getWorld().equals(player.getWorld())) continue;
-			if (waiting == null) waiting = npc;
-			if (npc.getLocation().distance(player.getLocation()) <= waiting.getLocation().distance(player.getLocation())) {
-				waiting = npc;	
+			if (nearest == null) nearest = npc;
+			if (npc.getLocation().distance(player.getLocation()) <= nearest.getLocation().distance(player.getLocation())) {
+				nearest = npc;	
 			}
 		}
-		if (waiting == null) {
+		if (nearest == null) {
 			plugin.getUtils().sendMessage(player, "&8[&eflexiblenpc&8]&d!&c No nearby npc found.");
 			return;
 		}
 		
 		// A fresh selection always starts in right-arm mode.
 		modify.put(player, ModifyType.RIGHT_ARM);
-		selected.put(player, waiting);
-		plugin.getUtils().sendMessage(player, "&8[&eflexiblenpc&8]&d!&a You have selected npc " + waiting.getId());
+		selected.put(player, nearest);
+		plugin.getUtils().sendMessage(player, "&8[&eflexiblenpc&8]&d!&a You have selected npc " + nearest.getId());
 	}
 	
 	public void loadChunk(Chunk chunk) {
@@ -322,7 +322,7 @@ public class Manager {
 	 * pitch, otherwise yaw, by 2 degrees per step. Holograms move 0.15 blocks per step.
 	 */
 	public void scroll(Player player, boolean down) {
-        boolean x = player.isSneaking();
+        boolean sneaking = player.isSneaking();
         ItemDisplay display = null;
 		ModifyType type = modify.get(player);
 		PlayerNpc npc = selected.get(player);
@@ -343,8 +343,8 @@ public class Manager {
         if (display != null) {
             float xRotation = display.getLocation().getPitch();
             float yRotation = display.getLocation().getYaw();
-            if (x) xRotation += down ? -2 : 2;
-            if (!x) yRotation += down ? -2 : 2;
+            if (sneaking) xRotation += down ? -2 : 2;
+            if (!sneaking) yRotation += down ? -2 : 2;
             npc.setRotation(type, xRotation, yRotation);
         }
         if (type.equals(ModifyType.HOLOGRAM) && plugin.getHolograms() != null) {

@@ -37,10 +37,10 @@ public class PlayerNpc {
     Location location;
     // HEAD
     ItemDisplay head;
-    double head_x; double head_y; double head_z; float head_xrotation; float head_yrotation;
+    double head_x; double head_y; double head_z; float head_yaw; float head_pitch;
     // BODY
     ItemDisplay body1;
-    double body1_x; double body1_y; double body1_z; float body1_xrotation; float body1_yrotation;
+    double body1_x; double body1_y; double body1_z; float body1_yaw; float body1_pitch;
     /**
      * body2 has no position fields of its own: it is spawned and teleported with body1's
      * coordinates and yaw.
@@ -48,7 +48,7 @@ public class PlayerNpc {
     ItemDisplay body2;
     // RIGHT ARM
     ItemDisplay right_arm1;
-    double right_arm1_x; double right_arm1_y; double right_arm1_z; float right_arm1_xrotation; float right_arm1_yrotation;
+    double right_arm1_x; double right_arm1_y; double right_arm1_z; float right_arm1_yaw; float right_arm1_pitch;
     /**
      * Each limb's second part reuses the first part's position fields, so only the first part's
      * fields are set.
@@ -56,15 +56,15 @@ public class PlayerNpc {
     ItemDisplay right_arm2;
     // LEFT ARM
     ItemDisplay left_arm1;
-    double left_arm1_x; double left_arm1_y; double left_arm1_z; double left_arm1_xrotation; double left_arm1_yrotation;
+    double left_arm1_x; double left_arm1_y; double left_arm1_z; double left_arm1_yaw; double left_arm1_pitch;
     ItemDisplay left_arm2;
     // RIGHT LEG
     ItemDisplay right_leg1;
-    double right_leg1_x; double right_leg1_y; double right_leg1_z; float right_leg1_xrotation; float right_leg1_yrotation;
+    double right_leg1_x; double right_leg1_y; double right_leg1_z; float right_leg1_yaw; float right_leg1_pitch;
     ItemDisplay right_leg2;
     // LEFT LEG
     ItemDisplay left_leg1;
-    double left_leg1_x; double left_leg1_y; double left_leg1_z; double left_leg1_xrotation; double left_leg1_yrotation;
+    double left_leg1_x; double left_leg1_y; double left_leg1_z; double left_leg1_yaw; double left_leg1_pitch;
     ItemDisplay left_leg2;
     // Npc auxiliary elements
     // Hitbox
@@ -117,7 +117,7 @@ public class PlayerNpc {
         // setData must run before spawn. Otherwise every part position is 0 and getPos works from
         // a zero yaw. location must also be non-null here.
         head.setItemStack(plugin.getUtils().getHead(defaultSkin));
-        head.setRotation(head_xrotation, head_yrotation);
+        head.setRotation(head_yaw, head_pitch);
         // The head is lifted 0.5 * size inside its display and scaled evenly. At size 2 that is
         // 1.0 up and a 2x2x2 scale.
         head.setTransformation(new Transformation( new Vector3f( 0f, (0.5f * size), 0f), new Quaternionf(), new Vector3f(1f * size, 1f * size, 1f * size), new Quaternionf()));
@@ -129,7 +129,7 @@ public class PlayerNpc {
         // Spawning first body part and setting data
         body1 = location.getWorld().spawn(new Location(location.getWorld(), body1_x, body1_y, body1_z), ItemDisplay.class);
         body1.setItemStack(plugin.getUtils().getHead(defaultSkin));
-        body1.setRotation(body1_xrotation, 0f);
+        body1.setRotation(body1_yaw, 0f);
         // The torso is two stacked heads. body1 is full width and half depth at the anchor. body2
         // sits 0.5 * size lower at half height. At size 1, body2 is 1 x 0.5 x 0.5, centred 0.5
         // below body1.
@@ -140,7 +140,7 @@ public class PlayerNpc {
         // Spawning second body part and setting data
         body2 = location.getWorld().spawn(new Location(location.getWorld(), body1_x, body1_y, body1_z), ItemDisplay.class);
         body2.setItemStack(plugin.getUtils().getHead(defaultSkin));
-        body2.setRotation(body1_xrotation, 0f);
+        body2.setRotation(body1_yaw, 0f);
         body2.setTransformation(new Transformation(new Vector3f(0f, -0.5f * size, 0f), new Quaternionf(), new Vector3f(1f * size, 0.5f * size, 0.5f * size), new Quaternionf()));
         body2.getPersistentDataContainer().set(new NamespacedKey(plugin, "flexiblenpc"), PersistentDataType.STRING, "flexiblenpc:" + uuid.toString() + ":" + "body2");
         body2.setViewRange(500f);
@@ -149,7 +149,7 @@ public class PlayerNpc {
         double[] right_arm_pos = getPos(0.255 * size, false);
         right_arm1 = location.getWorld().spawn(new Location(location.getWorld(), right_arm_pos[0], right_arm1_y, right_arm_pos[1]), ItemDisplay.class);
         right_arm1.setItemStack(plugin.getUtils().getHead(defaultSkin));
-        right_arm1.setRotation(body1_xrotation, 0f);
+        right_arm1.setRotation(body1_yaw, 0f);
         // The right arm is shifted -0.12 * size in local X and the left arm +0.12 * size, which
         // pushes each arm outward from the torso.
         right_arm1.setTransformation(new Transformation(new Vector3f(-0.12f * size, 0.12f * size, 0f), new Quaternionf(), new Vector3f(0.5f * size, 1f * size, 0.5f * size), new Quaternionf()));
@@ -159,7 +159,7 @@ public class PlayerNpc {
         // Spawning second right arm part and setting data
         right_arm2 = location.getWorld().spawn(new Location(location.getWorld(), right_arm_pos[0], right_arm1_y, right_arm_pos[1]), ItemDisplay.class);
         right_arm2.setItemStack(plugin.getUtils().getHead(defaultSkin));
-        right_arm2.setRotation(body1_xrotation, 0f);
+        right_arm2.setRotation(body1_yaw, 0f);
         right_arm2.setTransformation(new Transformation(new Vector3f(-0.12f * size, -0.38f * size, 0f * size), new Quaternionf(), new Vector3f(0.5f * size, 0.5f * size, 0.5f * size), new Quaternionf()));
         right_arm2.getPersistentDataContainer().set(new NamespacedKey(plugin, "flexiblenpc"), PersistentDataType.STRING, "flexiblenpc:" + uuid.toString() + ":" + "right_arm2");
         right_arm2.setViewRange(500f);
@@ -168,7 +168,7 @@ public class PlayerNpc {
         double[] left_arm_pos = getPos(0.255 * size, true);
         left_arm1 = location.getWorld().spawn(new Location(location.getWorld(), left_arm_pos[0], left_arm1_y, left_arm_pos[1]), ItemDisplay.class);
         left_arm1.setItemStack(plugin.getUtils().getHead(defaultSkin));
-        left_arm1.setRotation(body1_xrotation, 0f);
+        left_arm1.setRotation(body1_yaw, 0f);
         left_arm1.setTransformation(new Transformation(new Vector3f(0.12f * size, 0.12f * size, 0f * size), new Quaternionf(), new Vector3f(0.5f * size, 1f * size, 0.5f * size), new Quaternionf()));
         left_arm1.getPersistentDataContainer().set(new NamespacedKey(plugin, "flexiblenpc"), PersistentDataType.STRING, "flexiblenpc:" + uuid.toString() + ":" + "left_arm1");
         left_arm1.setViewRange(500f);
@@ -176,7 +176,7 @@ public class PlayerNpc {
         // Spawning second left arm part and setting data
         left_arm2 = location.getWorld().spawn(new Location(location.getWorld(), left_arm_pos[0], left_arm1_y, left_arm_pos[1]), ItemDisplay.class);
         left_arm2.setItemStack(plugin.getUtils().getHead(defaultSkin));
-        left_arm2.setRotation(body1_xrotation, 0f);
+        left_arm2.setRotation(body1_yaw, 0f);
         left_arm2.setTransformation(new Transformation(new Vector3f(0.12f * size, -0.38f * size, 0f), new Quaternionf(), new Vector3f(0.5f * size, 0.5f * size, 0.5f * size), new Quaternionf()));
         left_arm2.getPersistentDataContainer().set(new NamespacedKey(plugin, "flexiblenpc"), PersistentDataType.STRING, "flexiblenpc:" + uuid.toString() + ":" + "left_arm2");
         left_arm2.setViewRange(500f);
@@ -185,7 +185,7 @@ public class PlayerNpc {
         double[] right_leg_pos = getPos(0.125 * size, false);
         right_leg1 = location.getWorld().spawn(new Location(location.getWorld(), right_leg_pos[0], right_leg1_y, right_leg_pos[1]), ItemDisplay.class);
         right_leg1.setItemStack(plugin.getUtils().getHead(defaultSkin));
-        right_leg1.setRotation(body1_xrotation, 0f);
+        right_leg1.setRotation(body1_yaw, 0f);
         right_leg1.setTransformation(new Transformation(new Vector3f(-0.00f * size, 0.00f * size, 0.00f), new Quaternionf(), new Vector3f(0.5f * size, 1f * size, 0.5f * size), new Quaternionf()));
         right_leg1.getPersistentDataContainer().set(new NamespacedKey(plugin, "flexiblenpc"), PersistentDataType.STRING, "flexiblenpc:" + uuid.toString() + ":" + "right_leg1");
         right_leg1.setViewRange(500f);
@@ -193,7 +193,7 @@ public class PlayerNpc {
         // Spawning second right leg and setting data
         right_leg2 = location.getWorld().spawn(new Location(location.getWorld(), right_leg_pos[0], right_leg1_y, right_leg_pos[1]), ItemDisplay.class);
         right_leg2.setItemStack(plugin.getUtils().getHead(defaultSkin));
-        right_leg2.setRotation(body1_xrotation, 0f);
+        right_leg2.setRotation(body1_yaw, 0f);
         right_leg2.setTransformation(new Transformation(new Vector3f(0f, -0.5f * size, 0f), new Quaternionf(), new Vector3f(0.5f * size, 0.5f * size, 0.5f * size), new Quaternionf()));
         right_leg2.getPersistentDataContainer().set(new NamespacedKey(plugin, "flexiblenpc"), PersistentDataType.STRING, "flexiblenpc:" + uuid.toString() + ":" + "right_leg2");
         right_leg2.setViewRange(500f);
@@ -202,7 +202,7 @@ public class PlayerNpc {
         double[] left_leg_pos = getPos(0.125 * size, true);
         left_leg1 = location.getWorld().spawn(new Location(location.getWorld(), left_leg_pos[0], left_leg1_y, left_leg_pos[1]), ItemDisplay.class);
         left_leg1.setItemStack(plugin.getUtils().getHead(defaultSkin));
-        left_leg1.setRotation(body1_xrotation, 0f);
+        left_leg1.setRotation(body1_yaw, 0f);
         left_leg1.setTransformation(new Transformation(new Vector3f(-0.00f * size, 0.00f * size, 0.00f), new Quaternionf(), new Vector3f(0.5f * size, 1f * size, 0.5f * size), new Quaternionf()));
         left_leg1.getPersistentDataContainer().set(new NamespacedKey(plugin, "flexiblenpc"), PersistentDataType.STRING, "flexiblenpc:" + uuid.toString() + ":" + "left_leg1");
         left_leg1.setViewRange(500f);
@@ -210,7 +210,7 @@ public class PlayerNpc {
         // Spawning second left leg and setting data
         left_leg2 = location.getWorld().spawn(new Location(location.getWorld(), left_leg_pos[0], left_leg1_y, left_leg_pos[1]), ItemDisplay.class);
         left_leg2.setItemStack(plugin.getUtils().getHead(defaultSkin));
-        left_leg2.setRotation(body1_xrotation, 0f);
+        left_leg2.setRotation(body1_yaw, 0f);
         left_leg2.setTransformation(new Transformation(new Vector3f(0f, -0.5f * size, 0f), new Quaternionf(), new Vector3f(0.5f * size, 0.5f * size, 0.5f * size), new Quaternionf()));
         left_leg2.getPersistentDataContainer().set(new NamespacedKey(plugin, "flexiblenpc"), PersistentDataType.STRING, "flexiblenpc:" + uuid.toString() + ":" + "left_leg2");
         left_leg2.setViewRange(500f);
@@ -235,8 +235,8 @@ public class PlayerNpc {
         this.head_y = this.y + ((1.385) * size);
         this.head_z = location.getZ();
         // Setting head rotation
-        this.head_xrotation = plugin.getCompatManager().isLow() ? location.getYaw() : location.getYaw() - 180;
-        this.head_yrotation = plugin.getCompatManager().isLow() ? location.getPitch() : -location.getPitch();
+        this.head_yaw = plugin.getCompatManager().isLow() ? location.getYaw() : location.getYaw() - 180;
+        this.head_pitch = plugin.getCompatManager().isLow() ? location.getPitch() : -location.getPitch();
     }
 
     public void setBodyData() {
@@ -245,37 +245,37 @@ public class PlayerNpc {
         this.body1_y = this.y + (1.386 * size);
         this.body1_z = location.getZ();
         // Setting body rotation
-        this.body1_xrotation = plugin.getCompatManager().isLow() ? location.getYaw() : location.getYaw() - 180;
-        this.body1_yrotation = location.getPitch();
+        this.body1_yaw = plugin.getCompatManager().isLow() ? location.getYaw() : location.getYaw() - 180;
+        this.body1_pitch = location.getPitch();
     }
     public void setRightArmData() {
         // Setting right arm position
         this.right_arm1_y = this.y + (1.266 * size);
         // Setting right arm rotation
-        this.right_arm1_xrotation = plugin.getCompatManager().isLow() ? location.getYaw() : location.getYaw() - 180;
-        this.right_arm1_yrotation = location.getPitch();
+        this.right_arm1_yaw = plugin.getCompatManager().isLow() ? location.getYaw() : location.getYaw() - 180;
+        this.right_arm1_pitch = location.getPitch();
     }
     public void setLeftArmData() {
         // Setting left arm position
         this.left_arm1_y = this.y + (1.266 * size);
         // Setting left arm rotation
-        this.left_arm1_xrotation = plugin.getCompatManager().isLow() ? location.getYaw() : location.getYaw() - 180;
-        this.left_arm1_yrotation = location.getPitch();
+        this.left_arm1_yaw = plugin.getCompatManager().isLow() ? location.getYaw() : location.getYaw() - 180;
+        this.left_arm1_pitch = location.getPitch();
     }
 
     public void setRightLegData() {
         // Setting right leg position
         this.right_leg1_y = this.y + (0.636 * size);
         // Setting right leg rotation
-        this.right_leg1_xrotation = plugin.getCompatManager().isLow() ? location.getYaw() : location.getYaw() - 180;
-        this.right_leg1_yrotation = location.getPitch();
+        this.right_leg1_yaw = plugin.getCompatManager().isLow() ? location.getYaw() : location.getYaw() - 180;
+        this.right_leg1_pitch = location.getPitch();
     }
     public void setLeftLegData() {
         // Setting left leg position
         this.left_leg1_y = this.y + (0.636 * size);
         // Setting left leg rotation
-        this.left_leg1_xrotation = plugin.getCompatManager().isLow() ? location.getYaw() : location.getYaw() - 180;
-        this.left_leg1_yrotation = location.getPitch();
+        this.left_leg1_yaw = plugin.getCompatManager().isLow() ? location.getYaw() : location.getYaw() - 180;
+        this.left_leg1_pitch = location.getPitch();
     }
     // ---------------------------------------
     // MODIFY HEAD ROTATIONS
@@ -445,7 +445,7 @@ public class PlayerNpc {
     }
     
     /**
-     * Returns {x, z}: body1's x and z moved sideways by distance, across body1_xrotation. Example:
+     * Returns {x, z}: body1's x and z moved sideways by distance, across body1_yaw. Example:
      * yaw 0 and distance 0.255 give x - 0.255 on the right and x + 0.255 on the left, with z
      * unchanged. Depends on setBodyData having run.
      */
@@ -454,11 +454,11 @@ public class PlayerNpc {
         double x_d = 0f;
         double z_d = 0f;
         if (!left) {
-            x_d = -distance * org.joml.Math.sin(org.joml.Math.toRadians(this.body1_xrotation) + (Math.PI / 2));
-            z_d = distance * org.joml.Math.cos(org.joml.Math.toRadians(this.body1_xrotation) + (Math.PI / 2));
+            x_d = -distance * org.joml.Math.sin(org.joml.Math.toRadians(this.body1_yaw) + (Math.PI / 2));
+            z_d = distance * org.joml.Math.cos(org.joml.Math.toRadians(this.body1_yaw) + (Math.PI / 2));
         } else {
-            x_d = -distance * org.joml.Math.sin(org.joml.Math.toRadians(this.body1_xrotation) - (Math.PI / 2));
-            z_d = distance * org.joml.Math.cos(org.joml.Math.toRadians(this.body1_xrotation) - (Math.PI / 2));
+            x_d = -distance * org.joml.Math.sin(org.joml.Math.toRadians(this.body1_yaw) - (Math.PI / 2));
+            z_d = distance * org.joml.Math.cos(org.joml.Math.toRadians(this.body1_yaw) - (Math.PI / 2));
         }
         pos[0] = (this.body1_x + x_d);
         pos[1] = (this.body1_z + z_d);
@@ -541,29 +541,29 @@ public class PlayerNpc {
 
         // Modify head move
         head.teleport(new Location(this.location.getWorld(), head_x, head_y, head_z));
-        head.setRotation(head_xrotation, head_yrotation);
+        head.setRotation(head_yaw, head_pitch);
         // Modify body1 move
         body1.teleport(new Location(this.location.getWorld(), body1_x, body1_y, body1_z));
-        body1.setRotation(body1_xrotation, body1_yrotation);
+        body1.setRotation(body1_yaw, body1_pitch);
         // Modify body2 move
         body2.teleport(new Location(this.location.getWorld(), body1_x, body1_y, body1_z));
-        body2.setRotation(body1_xrotation, body1_yrotation);
+        body2.setRotation(body1_yaw, body1_pitch);
         // Modify right arm move
         double[] right_arm_pos = getPos(0.255 * size, false);
-        right_arm1.teleport(new Location(this.location.getWorld(), right_arm_pos[0], right_arm1_y, right_arm_pos[1], body1_xrotation, 0f));
-        right_arm2.teleport(new Location(this.location.getWorld(), right_arm_pos[0], right_arm1_y, right_arm_pos[1], body1_xrotation, 0f));
+        right_arm1.teleport(new Location(this.location.getWorld(), right_arm_pos[0], right_arm1_y, right_arm_pos[1], body1_yaw, 0f));
+        right_arm2.teleport(new Location(this.location.getWorld(), right_arm_pos[0], right_arm1_y, right_arm_pos[1], body1_yaw, 0f));
         // Modify left arm move
         double[] left_arm_pos = getPos(0.255 * size, true);
-        left_arm1.teleport(new Location(this.location.getWorld(), left_arm_pos[0], left_arm1_y, left_arm_pos[1], body1_xrotation, 0f));
-        left_arm2.teleport(new Location(this.location.getWorld(), left_arm_pos[0], left_arm1_y, left_arm_pos[1], body1_xrotation, 0f));
+        left_arm1.teleport(new Location(this.location.getWorld(), left_arm_pos[0], left_arm1_y, left_arm_pos[1], body1_yaw, 0f));
+        left_arm2.teleport(new Location(this.location.getWorld(), left_arm_pos[0], left_arm1_y, left_arm_pos[1], body1_yaw, 0f));
         // Modify right leg move
         double[] right_leg_pos = getPos(0.125 * size, false);
-        right_leg1.teleport(new Location(this.location.getWorld(), right_leg_pos[0], right_leg1_y, right_leg_pos[1], body1_xrotation, 0f));
-        right_leg2.teleport(new Location(this.location.getWorld(), right_leg_pos[0], right_leg1_y, right_leg_pos[1], body1_xrotation, 0f));
+        right_leg1.teleport(new Location(this.location.getWorld(), right_leg_pos[0], right_leg1_y, right_leg_pos[1], body1_yaw, 0f));
+        right_leg2.teleport(new Location(this.location.getWorld(), right_leg_pos[0], right_leg1_y, right_leg_pos[1], body1_yaw, 0f));
         // Modify left leg move
         double[] left_leg_pos = getPos(0.125 * size, true);
-        left_leg1.teleport(new Location(this.location.getWorld(), left_leg_pos[0], left_leg1_y, left_leg_pos[1], body1_xrotation, 0f));
-        left_leg2.teleport(new Location(this.location.getWorld(), left_leg_pos[0], left_leg1_y, left_leg_pos[1], body1_xrotation, 0f));
+        left_leg1.teleport(new Location(this.location.getWorld(), left_leg_pos[0], left_leg1_y, left_leg_pos[1], body1_yaw, 0f));
+        left_leg2.teleport(new Location(this.location.getWorld(), left_leg_pos[0], left_leg1_y, left_leg_pos[1], body1_yaw, 0f));
         // Modify hitbox
         hitbox.teleport(location.clone().add(0, 0, 0));
     }

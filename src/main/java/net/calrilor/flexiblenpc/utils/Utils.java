@@ -89,7 +89,7 @@ public class Utils {
     /**
      * The skin URL of an account, or null when there is no such account or it has no skin.
      */
-    public String getMojangSkinID(String name) {
+    public String getMojangSkinUrl(String name) {
         try {
             JsonObject profile = getJson(plugin.getConfig().getString("mojang-profile-url") + name);
             if (profile == null) return null;
