@@ -85,7 +85,6 @@ public class DecentHologramHook implements HologramsBase {
             for (HologramLine line : DHAPI.getHologramPage(hologram, 0).getLines()) {
                 lines.add(line.getText());
             }
-            return lines;
         }
         return lines;
     }

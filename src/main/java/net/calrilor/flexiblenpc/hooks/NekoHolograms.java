@@ -40,9 +40,9 @@ public class NekoHolograms implements HologramsBase {
         hologram.setText(this.parse(lines));
         hologram.setBillboard(Display.Billboard.CENTER);
 
-         holograms.put(uuid, hologram);
-         // The display is also stored on the NPC, so loadHologram can find it again later.
-         npc.setHologram(hologram);
+        holograms.put(uuid, hologram);
+        // The display is also stored on the NPC, so loadHologram can find it again later.
+        npc.setHologram(hologram);
     }
 
     @Override

@@ -113,8 +113,6 @@ public class EventsListener implements Listener {
         Player p = event.getPlayer();
 
         // Only operators or holders of "*" get the update notice.
-        if (!p.isOp() && !p.hasPermission("*")) return;
-
         if (p.hasPermission("*") || p.isOp()) {
             if(plugin.hasNewUpdate) {
                 // 3 * 20 ticks is about 3 seconds at 20 ticks per second.

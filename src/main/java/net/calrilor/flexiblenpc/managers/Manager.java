@@ -56,7 +56,7 @@ public class Manager {
 				plugin.getUtils().sendMessage(player,"&8[&eflexiblenpc&8]&d!&c the name entered does not belong to an account with a skin.");
 				return;
 			}
-			text = plugin.getUtils().getMojangSkinUrl(text);
+			text = link;
 		}
 		
 		String texture = text;

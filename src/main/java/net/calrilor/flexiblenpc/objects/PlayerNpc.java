@@ -216,7 +216,7 @@ public class PlayerNpc {
         left_leg2.setViewRange(500f);
 
         // Spawning interaction and setting data
-        hitbox = (Interaction) location.getWorld().spawn(location.clone().add(0, 0, 0), Interaction.class);
+        hitbox = location.getWorld().spawn(location.clone(), Interaction.class);
         hitbox.setInteractionHeight(1.8f * size);
         hitbox.setInteractionWidth(0.8f * size);
         hitbox.setCustomNameVisible(false);
@@ -232,7 +232,7 @@ public class PlayerNpc {
         // Setting head position
         this.head_x = location.getX();
         // Example: location Y 64 at size 1 gives y = 64.1 and a head at 65.485.
-        this.head_y = this.y + ((1.385) * size);
+        this.head_y = this.y + (1.385 * size);
         this.head_z = location.getZ();
         // Setting head rotation
         this.head_yaw = plugin.getCompatManager().isLow() ? location.getYaw() : location.getYaw() - 180;
@@ -565,7 +565,7 @@ public class PlayerNpc {
         left_leg1.teleport(new Location(this.location.getWorld(), left_leg_pos[0], left_leg1_y, left_leg_pos[1], body1_yaw, 0f));
         left_leg2.teleport(new Location(this.location.getWorld(), left_leg_pos[0], left_leg1_y, left_leg_pos[1], body1_yaw, 0f));
         // Modify hitbox
-        hitbox.teleport(location.clone().add(0, 0, 0));
+        hitbox.teleport(location.clone());
     }
 
     /**
