@@ -13,7 +13,7 @@ import net.calrilor.flexiblenpc.objects.PlayerNpc;
 import org.junit.jupiter.api.Test;
 
 /**
- * The hologram jobs with the DecentHolograms plug-in on the server.
+ * The hologram features with the DecentHolograms plug-in on the server.
  */
 class DecentHologramsTest extends ServerTest {
     @Override

@@ -15,7 +15,7 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules that the jobs rest on.
+ * The rules and error paths that the features rest on.
  */
 class RulesTest extends ServerTest {
     @Test

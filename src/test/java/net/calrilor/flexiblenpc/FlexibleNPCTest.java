@@ -34,9 +34,9 @@ import org.bukkit.inventory.meta.SkullMeta;
 import org.junit.jupiter.api.Test;
 
 /**
- * One test a job of the plug-in, run as the server and its players run it.
+ * One test a feature of the plug-in, run as the server and its players run it.
  */
-class JobsTest extends ServerTest {
+class FlexibleNPCTest extends ServerTest {
     List<Entity> entities() {
         return server.getWorld().getEntities();
     }
